@@ -180,8 +180,7 @@ public class TerminalConnection implements Connection, Interaction {
 				}
 				if (r[0] == PRINT_EOJ) {
 					if (line.size() > 0)
-						pr.add(new String(line.toByteArray(), characterSet));
-					line.reset();
+						endLine(pr);
 					pr.endOfJob = true;
 					return true;
 				}
@@ -209,12 +208,16 @@ public class TerminalConnection implements Connection, Interaction {
 			} else if (b == SCS_CONTROL) {
 				control = 1;
 			} else if (b == NL || b == LF || b == FF) {
-				lines.add(new String(line.toByteArray(), characterSet));
-				line.reset();
+				endLine(lines);
 			} else if (b >= 0x40) {
 				line.write(b);
 			}
 		}
+	}
+
+	void endLine(List lines) throws UnsupportedEncodingException {
+		lines.add(new String(line.toByteArray(), characterSet));
+		line.reset();
 	}
 
 	public Interaction createInteraction() {

@@ -27,7 +27,6 @@ public class XMLJava {
 
 	void fill(Element e, Object bean) throws Exception {
 		HashMap arrays = new HashMap();
-		HashMap setters = new HashMap();
 
 		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n.getNodeType() != Node.ELEMENT_NODE)
@@ -36,10 +35,8 @@ public class XMLJava {
 			Method m = setter(bean, name);
 			Class type = m.getParameterTypes()[0];
 			if (type.isArray()) {
-				if (!arrays.containsKey(name)) {
+				if (!arrays.containsKey(name))
 					arrays.put(name, new ArrayList());
-					setters.put(name, m);
-				}
 				((ArrayList) arrays.get(name)).add(value((Element) n, type.getComponentType()));
 			} else {
 				m.invoke(bean, new Object[] {value((Element) n, type)});
@@ -48,7 +45,7 @@ public class XMLJava {
 
 		for (Iterator i = arrays.keySet().iterator(); i.hasNext(); ) {
 			String name = (String) i.next();
-			Method m = (Method) setters.get(name);
+			Method m = setter(bean, name);
 			ArrayList l = (ArrayList) arrays.get(name);
 			Object a = Array.newInstance(m.getParameterTypes()[0].getComponentType(), l.size());
 			for (int j = 0; j < l.size(); j++)
