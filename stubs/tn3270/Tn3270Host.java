@@ -142,14 +142,15 @@ public class Tn3270Host extends Thread {
 	}
 
 	/**
-	 * Writes a 5-byte header, the data with IAC doubled, then IAC EOR.
+	 * Writes a 5-byte header and the data, each IAC in them doubled, then IAC EOR.
 	 */
 	void record(OutputStream out, int type, int seq, byte[] data) throws IOException {
 		ByteArrayOutputStream r = new ByteArrayOutputStream();
-		r.write(new byte[] {(byte) type, 0, 0, (byte) (seq >> 8), (byte) seq});
-		for (int i = 0; i < data.length; i++) {
-			r.write(data[i]);
-			if ((data[i] & 0xff) == IAC)
+		byte[] header = {(byte) type, 0, 0, (byte) (seq >> 8), (byte) seq};
+		for (int i = 0; i < header.length + data.length; i++) {
+			byte b = i < header.length ? header[i] : data[i - header.length];
+			r.write(b);
+			if ((b & 0xff) == IAC)
 				r.write(IAC);
 		}
 		r.write(IAC);

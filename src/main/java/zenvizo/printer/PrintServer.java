@@ -22,7 +22,7 @@ import zenvizo.util.LogRecord;
 public class PrintServer extends Thread implements TimerListener {
 
     /**
-     * Set by initiate. reconfigure prints to it, so initiate must run before reconfigure.
+     * Set by initiate; null when the config has no logConfig, and then nothing is logged.
      */
     PrintWriter logWriter = null;
     PrintServerDef printServerDef;
@@ -115,9 +115,9 @@ public class PrintServer extends Thread implements TimerListener {
     }
 
     /**
-     * log and cfg's printer array are used at once, so neither may be null. Each printer listens
-     * to its own events. A ResourceException leaves that slot null and the remaining printers
-     * still start.
+     * cfg's printer array is used at once, so it may not be null; a null log writes nothing. Each
+     * printer listens to its own events. A ResourceException leaves that slot null and the
+     * remaining printers still start.
      */
     public void initiate(PrintServerDef cfg, LeaseManager lm, PrintWriter log) {
         printServerDef = cfg;
@@ -128,14 +128,18 @@ public class PrintServer extends Thread implements TimerListener {
 
         LogRecord logRecord = new LogRecord();
         logRecord.fill("notice", "printer.start");
-        logWriter.print(logRecord);
-        logWriter.flush();
+        if (logWriter != null) {
+            logWriter.print(logRecord);
+            logWriter.flush();
+        }
 
         for (int i = 0; i < printers.length; i++) {
             logRecord.fill("notice", "printer.init");
             logRecord.addField("Printer", getId(cfg, i));
-            logWriter.print(logRecord);
-            logWriter.flush();
+            if (logWriter != null) {
+                logWriter.print(logRecord);
+                logWriter.flush();
+            }
 
             try {
                 printers[i] = new Printer(printerDef[i], this);
@@ -158,8 +162,10 @@ public class PrintServer extends Thread implements TimerListener {
         Printer[] tmpPrt = new Printer[printerDef.length];
         LogRecord logRecord = new LogRecord();
         logRecord.fill("notice", "printer.restart");
-        logWriter.print(logRecord);
-        logWriter.flush();
+        if (logWriter != null) {
+            logWriter.print(logRecord);
+            logWriter.flush();
+        }
 
         int j = 0;
         boolean found;
@@ -183,8 +189,10 @@ public class PrintServer extends Thread implements TimerListener {
             if (!found) { // New printer
                 logRecord.fill("notice", "printer.init");
                 logRecord.addField("Printer", getId(cfg, i));
-                logWriter.print(logRecord);
-                logWriter.flush();
+                if (logWriter != null) {
+                    logWriter.print(logRecord);
+                    logWriter.flush();
+                }
                 try {
                     tmpPrt[i] = new Printer(printerDef[i], this);
                     tmpPrt[i].addPrintListener(tmpPrt[i]);
@@ -288,7 +296,8 @@ public class PrintServer extends Thread implements TimerListener {
 
     /**
      * The event source must be a LeasedWrapper holding a PrinterDef, or the casts throw
-     * ClassCastException. The new printer is started but not stored in printers.
+     * ClassCastException. The new printer takes the slot of the printer with that definition, so
+     * stopPrinter and reconfigure reach it.
      */
     public void timer(EventObject ev) {
 
@@ -300,6 +309,11 @@ public class PrintServer extends Thread implements TimerListener {
             Printer p = new Printer(pd, this);
             p.addPrintListener(p);
             p.start();
+            for (int i = 0; i < printers.length; i++) {
+                if (printers[i] != null && printers[i].printerDef == pd) {
+                    printers[i] = p;
+                }
+            }
         } catch (ResourceException e) {
         }
 

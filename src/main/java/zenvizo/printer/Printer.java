@@ -3,6 +3,7 @@ package zenvizo.printer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.sql.DriverManager;
 import java.util.ArrayList;
@@ -196,8 +197,9 @@ public class Printer extends Thread
 	}
 	
 	/**
-	 * Runs until the interaction throws. Every connection failure hands printerDef back to the
-	 * lease manager with a delay of retry * 1000 ms, and the thread then ends.
+	 * Runs until the interaction throws or stayingAlive is cleared, then closes the connection.
+	 * Every connection failure hands printerDef back to the lease manager with a delay of
+	 * retry * 1000 ms, and the thread then ends.
 	 */
 	public void run() {
 		Connection		con;
@@ -264,8 +266,9 @@ public class Printer extends Thread
                         try { output.flush(); } catch (Exception e) {}
 			   		
 			   		// File mode closes the file first, so the filter and the listeners see a
-			   		// complete file. A filter exception is ignored: applet mode then prints the
-			   		// unfiltered text, and file mode passes the file name whatever the filter did.
+			   		// complete file; with no file open (an empty job) it prints nothing. A filter
+			   		// exception is ignored: applet mode then prints the unfiltered text, and file
+			   		// mode passes the file name whatever the filter did.
 			   		if (pr.isEndOfJob()) {
 			   			if (_debug_)
 			   				System.err.println("Got END OF JOB - printing " + nbLines + " lines.");
@@ -274,7 +277,7 @@ public class Printer extends Thread
                             if (printFilter != null)
                                 try {s = printFilter.filter(s);} catch (Exception e) {}
                             firePrintEvent(s);
-                        } else {
+                        } else if (output != null) {
                             output.close();
                             output = null;
 	                    	if (printFilter != null)
@@ -288,7 +291,7 @@ public class Printer extends Thread
                         if (inApplet)
                         	buff = new StringBuffer();
 			   		}
-			   	} else if (buff.length() != 0) { 	// Read timed out with data pending
+			   	} else if (buff.length() != 0 || output != null) { 	// Read timed out with data pending
 			   		if (_debug_)
 			   			System.err.println("Got TIMEOUT with " + buff.length() + " bytes in buffer - flushing");
                     // Listeners run synchronously, so doPrint sees the flag set and logs a
@@ -297,7 +300,7 @@ public class Printer extends Thread
                     if (inApplet) {
                         s = buff.toString();
                         if (printFilter != null)
-                            s = printFilter.filter(s);
+                            try {s = printFilter.filter(s);} catch (Exception e) {}
                         firePrintEvent(s);
                         pr.clear();
                         buff = new StringBuffer();
@@ -317,6 +320,9 @@ public class Printer extends Thread
 			leaseManager.put(new LeasedWrapper(printerDef, printServer, retry * 1000));
 		} catch (ResourceException e) {
 			leaseManager.put(new LeasedWrapper(printerDef, printServer, retry * 1000));			
+		} finally {
+			// However the loop ends, the session is closed, so a retry does not leave it open.
+			try { con.close(); } catch (Exception e) {}
 		}
 	}
 	
@@ -463,8 +469,9 @@ public class Printer extends Thread
 			cmd = printCommand + " " + tmpFile;
 		}
 		if (printCommand.startsWith("jdbc:")) {
+			java.sql.Connection sqlConn = null;
 			try {
-				java.sql.Connection sqlConn = DriverManager.getConnection(printCommand);
+				sqlConn = DriverManager.getConnection(printCommand);
 				SqlPrint prt = new SqlPrint(sqlConn);
                 String token = getToken();
                 // With a token, the content is stored under that token. Otherwise it is stored
@@ -480,6 +487,8 @@ public class Printer extends Thread
 			} catch (java.lang.Throwable t) {
 				t.printStackTrace();
 	            log("error", "printer.write-error", id, "command", printCommand, t);
+			} finally {
+				try { if (sqlConn != null) sqlConn.close(); } catch (Exception ex) {}
 			}
 		} else if (printCommand.startsWith("java:")) {
 			try {
@@ -502,8 +511,16 @@ public class Printer extends Thread
 		} else if (!cmd.startsWith("INTERNAL")) {
 			try {
 				// exec(String) splits on whitespace, so a path containing spaces becomes several
-				// arguments. waitFor blocks until the command exits.
-				Process p = Runtime.getRuntime().exec(cmd);
+				// arguments. The command's output is read and dropped, its errors on a second
+				// thread, so a full pipe cannot block it; waitFor blocks until the command exits.
+				final Process p = Runtime.getRuntime().exec(cmd);
+				p.getOutputStream().close();
+				new Thread() {
+					public void run() {
+						drain(p.getErrorStream());
+					}
+				}.start();
+				drain(p.getInputStream());
 				p.waitFor();
 			} catch (java.lang.Throwable t) {
 	            log("error", "printer.write-error", id, "command", printCommand, t);
@@ -516,6 +533,15 @@ public class Printer extends Thread
 		} else {
 			log("notice", "printer.print", id, "command", cmd, null);
 		}
+	}
+
+	static void drain(InputStream in) {
+		byte[] b = new byte[4096];
+		try {
+			while (in.read(b) >= 0)
+				;
+			in.close();
+		} catch (IOException e) {}
 	}
 
     public void addPrintListener(PrintListener listener) {

@@ -26,25 +26,54 @@ public class PrintServerTest {
 		out.mkdirs();
 		spool.mkdirs();
 		int port = freePort();
-		host(port, new String[] {write(base, "a.txt", "JOB ONE\n" + LONG + "\n"), write(base, "b.txt", "JOB TWO\nlast")}, true);
+		// Over 64 KB, more than a pipe holds, for PRT2's cat to write.
+		StringBuffer big = new StringBuffer("JOB TWO" + NL);
+		for (int i = 0; i < 1000; i++)
+			big.append(LONG + NL);
+		host(port, new String[] {write(base, "a.txt", "JOB ONE\n" + LONG + "\n"), write(base, "b.txt", big + "last")}, true);
 		write(base, "conf/ps.xml", "<printServer><logConfig><logFile>" + base + "/log/ps.log</logFile></logConfig>"
 				+ "<connectionURL>tn3270://localhost:" + port + "</connectionURL>"
 				+ "<temporaryPath>" + spool + "</temporaryPath><printCommand>cp %f " + out + "</printCommand>"
-				+ "<printer><deviceName>PRT1</deviceName><readTimeout>1</readTimeout></printer></printServer>");
+				+ "<printer><deviceName>PRT1</deviceName><readTimeout>1</readTimeout></printer>"
+				+ "<printer><deviceName>PRT2</deviceName><printCommand>cat %f</printCommand></printer></printServer>");
 
 		PrintServer ps = new PrintServer();
 		ps.setPrinterFile("conf/ps.xml");
 		ps.run();
 
 		File log = new File(base, "log/ps.log");
-		waitFor(log, "printer.print ", 2);
+		waitFor(log, "printer.print ", 4);
 		File[] f = files(out, 2);
 		assertEquals("JOB ONE" + NL + LONG + NL, read(f[0]));
-		assertEquals("JOB TWO" + NL + "last" + NL, read(f[1]));
+		assertEquals(big + "last" + NL, read(f[1]));
 		assertEquals(1, times(log, "notice printer.start "));
 		assertEquals(1, times(log, "notice printer.init Starting printer Printer=PRT1@tn3270://localhost:" + port));
 		assertEquals(2, times(log, "command=\"cp " + spool));
-		assertEquals(4, read(log).split("\n").length);
+		assertEquals(2, times(log, "command=\"cat " + spool));
+		assertEquals(7, read(log).split("\n").length);
+	}
+
+	@Test
+	public void startsWithoutLogConfigAndSkipsEmptyJobsAndFlushesUnendedOnes() throws Exception {
+		File base = base();
+		File out = new File(base, "out");
+		out.mkdirs();
+		int port = freePort();
+		int noEndOfJob = freePort();
+		host(port, new String[] {write(base, "empty.txt", ""), write(base, "a.txt", "JOB ONE\n")}, true);
+		host(noEndOfJob, new String[] {write(base, "c.txt", "NO END\n")}, false);
+		write(base, "conf/ps.xml", "<printServer><connectionURL>tn3270://localhost:" + port + "</connectionURL>"
+				+ "<temporaryPath>" + base + "</temporaryPath><printCommand>cp %f " + out + "</printCommand><readTimeout>1</readTimeout>"
+				+ "<printer><deviceName>PRT1</deviceName></printer><printer><deviceName>PRT2</deviceName>"
+				+ "<connectionURL>tn3270://localhost:" + noEndOfJob + "</connectionURL></printer></printServer>");
+
+		PrintServer ps = new PrintServer();
+		ps.setPrinterFile("conf/ps.xml");
+		ps.run();
+
+		File[] f = files(out, 2);
+		String both = read(f[0]) + read(f[1]);
+		assertTrue(both, both.equals("JOB ONE" + NL + "NO END" + NL) || both.equals("NO END" + NL + "JOB ONE" + NL));
 	}
 
 	@Test
@@ -57,12 +86,17 @@ public class PrintServerTest {
 		new File(base, "spool").mkdirs();
 		StringWriter log = new StringWriter();
 
-		new PrintServer(cfg, new PrintWriter(log));
+		PrintServer ps = new PrintServer(cfg, new PrintWriter(log));
 		waitFor(log, "printer.cnx-error", 1);
 		host(port, new String[] {write(base, "job.txt", "LATE\n")}, true);
 
 		waitFor(log, "printer.print ", 1);
 		assertEquals("LATE" + NL, read(files(new File(base, "spool"), 1)[0]));
+		Printer restarted = ps.printers[0];
+		assertTrue(restarted.isAlive());
+		ps.stopPrinter();
+		restarted.join(5000);
+		assertFalse(restarted.isAlive());
 	}
 
 	@Test
