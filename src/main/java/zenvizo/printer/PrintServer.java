@@ -128,18 +128,12 @@ public class PrintServer extends Thread implements TimerListener {
 
         LogRecord logRecord = new LogRecord();
         logRecord.fill("notice", "printer.start");
-        if (logWriter != null) {
-            logWriter.print(logRecord);
-            logWriter.flush();
-        }
+        log(logRecord);
 
         for (int i = 0; i < printers.length; i++) {
             logRecord.fill("notice", "printer.init");
             logRecord.addField("Printer", getId(cfg, i));
-            if (logWriter != null) {
-                logWriter.print(logRecord);
-                logWriter.flush();
-            }
+            log(logRecord);
 
             try {
                 printers[i] = new Printer(printerDef[i], this);
@@ -162,10 +156,7 @@ public class PrintServer extends Thread implements TimerListener {
         Printer[] tmpPrt = new Printer[printerDef.length];
         LogRecord logRecord = new LogRecord();
         logRecord.fill("notice", "printer.restart");
-        if (logWriter != null) {
-            logWriter.print(logRecord);
-            logWriter.flush();
-        }
+        log(logRecord);
 
         int j = 0;
         boolean found;
@@ -189,10 +180,7 @@ public class PrintServer extends Thread implements TimerListener {
             if (!found) { // New printer
                 logRecord.fill("notice", "printer.init");
                 logRecord.addField("Printer", getId(cfg, i));
-                if (logWriter != null) {
-                    logWriter.print(logRecord);
-                    logWriter.flush();
-                }
+                log(logRecord);
                 try {
                     tmpPrt[i] = new Printer(printerDef[i], this);
                     tmpPrt[i].addPrintListener(tmpPrt[i]);
@@ -317,6 +305,16 @@ public class PrintServer extends Thread implements TimerListener {
         } catch (ResourceException e) {
         }
 
+    }
+
+    /**
+     * Writes the record to the log writer; without one, nothing is logged.
+     */
+    void log(LogRecord logRecord) {
+        if (logWriter != null) {
+            logWriter.print(logRecord);
+            logWriter.flush();
+        }
     }
 
     PrintServerDef getPrintServerDef() {
