@@ -276,9 +276,7 @@ public class PrintServer extends Thread implements TimerListener {
             h = psd.printer[idx].getConnectionURL();
         }
 
-        String res = psd.printer[idx].getDeviceName() + "@" + h;
-
-        return res;
+        return psd.printer[idx].getDeviceName() + "@" + h;
     }
 
 

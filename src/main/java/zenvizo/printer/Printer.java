@@ -227,7 +227,7 @@ public class Printer extends Thread
             nbLines = 0;
             while (stayingAlive) {
 			   	spec.setFunctionName("printer");
-			   	spec.setInteractionVerb(2);
+			   	spec.setInteractionVerb(SynchroInteractionSpec.SYNC_RECEIVE);
 				spec.setExecutionTimeout(readTimeout * 1000);
 			   	spec.setSynchroConstraint(null);
 		
@@ -247,7 +247,7 @@ public class Printer extends Thread
 			   		// new file name.
 			   		for (i = 0 ; i < pr.size() ; i++) {
                         if (inApplet) {
-                        	buff.append((Object) pr.get(i));
+                        	buff.append(pr.get(i));
                             buff.append(newLine);
                         } else {
                         	try {
@@ -255,7 +255,7 @@ public class Printer extends Thread
                         			fileName = buildFileName();
                         			output = new PrintWriter(new FileOutputStream(fileName));
                         		}
-                              output.println((Object) pr.get(i));
+                              output.println(pr.get(i));
                         	} catch (IOException ex) {
 							    log("error", "printer.write-error", id, "file", fileName,ex);
 						    }
