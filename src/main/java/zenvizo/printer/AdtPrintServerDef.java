@@ -53,8 +53,8 @@ public class AdtPrintServerDef implements PrintServerConf {
         return printFilter;
     }
 
-    public void setRetry(int retryCount) {
-        retry = retryCount;
+    public void setRetry(int retryDelay) {
+        retry = retryDelay;
     }
 
     public int getRetry() {

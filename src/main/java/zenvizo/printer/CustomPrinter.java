@@ -5,8 +5,8 @@ import java.util.Properties;
 public interface CustomPrinter {
 
     /**
-     * Implementations get a heading string and a Properties set on each call.
+     * Implementations get the spool file's name and the token, user, lu and device properties.
      */
-    public void print(String head, Properties data);
+    public void print(String fileName, Properties data);
 
 }

@@ -16,7 +16,7 @@ public interface PrintServerConf extends LoadedObject, Serializable {
     public String getPrintCommand();
     public void setPrintFilter(String filter);
     public String getPrintFilter();
-    public void setRetry(int retryCount);
+    public void setRetry(int retryDelay);
     public int getRetry();
     public void setReadTimeout(int timeout);
     public int getReadTimeout();

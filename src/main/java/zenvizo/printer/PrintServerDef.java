@@ -72,8 +72,8 @@ public class PrintServerDef extends Description implements PrintServerConf {
         return printFilter;
     }
 
-    public void setRetry(int retryCount) {
-        retry = retryCount;
+    public void setRetry(int retryDelay) {
+        retry = retryDelay;
     }
 
     public int getRetry() {

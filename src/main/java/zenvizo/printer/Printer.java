@@ -427,8 +427,8 @@ public class Printer extends Thread
     	return tmpFile;
     }
 
-	public void log(String code, String value,
-	                String id, String mess, String messTxt,
+	public void log(String code, String key,
+	                String id, String field, String fieldValue,
 	                Throwable x) {
 		// Without a log writer nothing is logged. The record and its bundle are set up once and
 		// then reused, and nothing is written when fill returns false.
@@ -437,11 +437,11 @@ public class Printer extends Thread
 			logRecord = new LogRecord();
 			LogRecord.setUserBundle("zenvizo.printer.LogResources");
 		}
-		if (!logRecord.fill(code, value)) return;
+		if (!logRecord.fill(code, key)) return;
 		if (id != null)
 			logRecord.addField("printer", LogRecord.getConnectorString(id));
-		if (messTxt != null)
-			logRecord.addField(mess, LogRecord.getConnectorString(messTxt));
+		if (fieldValue != null)
+			logRecord.addField(field, LogRecord.getConnectorString(fieldValue));
 		if (x != null)
 			logRecord.setError(x);
 		logWriter.print(logRecord);

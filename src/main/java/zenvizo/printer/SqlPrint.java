@@ -22,15 +22,15 @@ public  SqlPrint(Connection cnx) {
 void insertPrint(String user, String luSess, String devName, String fileName) {
 	// With no connection, nothing is inserted and nothing is reported.
 	if (prtConn == null) return;
-	String sb = null;
+	String userOrLu = null;
 	boolean byUser = false;
 	boolean byLu = false;
 	
 	if (user != null && user.length() != 0) {
-		sb = user;
+		userOrLu = user;
 		byUser = true;
 	} else if (luSess != null && luSess.length() != 0) {
-		sb = luSess;
+		userOrLu = luSess;
 		byLu = true;
 	}
 	try {
@@ -45,7 +45,7 @@ void insertPrint(String user, String luSess, String devName, String fileName) {
 	   ps.setString(1, devName);
 	   ps.setDate(2, new Date(System.currentTimeMillis()));
        ps.setBytes(3, FileContent.getContent(fileName));
-	   if (byUser || byLu) ps.setString(4, sb);
+	   if (byUser || byLu) ps.setString(4, userOrLu);
 	   ps.executeUpdate();
        ps.close();
 		// Commits only when auto-commit is off, so the insert becomes visible in both modes.
