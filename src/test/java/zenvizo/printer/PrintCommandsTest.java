@@ -30,10 +30,10 @@ public class PrintCommandsTest {
 	static String filtered;
 
 	public static class Custom implements CustomPrinter {
-		public void print(String head, Properties data) {
+		public void print(String fileName, Properties data) {
 			try {
-				file = head;
-				content = read(new File(head));
+				file = fileName;
+				content = read(new File(fileName));
 			} catch (Exception e) {
 				content = e.toString();
 			}
